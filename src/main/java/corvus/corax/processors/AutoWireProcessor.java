@@ -81,7 +81,7 @@ public class AutoWireProcessor extends AnnotationBeanProcessor<AutoWire> {
 						if(bean != null) {
 							throw new RuntimeException("Cannot replace bean " + method.getReturnType() + "! Not supported yet");
 						} else {
-							bean = factory.stageBean(corax, anno.value(), method.getReturnType(), DependencyScope.Constant);
+							bean = factory.stageBean(anno.value(), method.getReturnType(), DependencyScope.Constant);
 							bean.setValue(returns);
 						}
 					}

@@ -114,7 +114,7 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 				Class<?> loadedClass = classLoader.loadClass(entry);
 				DependencyScope scope = factory.getScope(loadedClass);
 				if(scope != null && scope.classType) {
-					factory.stageBean(corax, "", loadedClass, scope);
+					factory.stageBean("", loadedClass, scope);
 					clsz.add(loadedClass);
 				}
 			}
