@@ -111,6 +111,7 @@ public class Bean {
             throw new IllegalStateException("Constants cannot be cleared!");
         this.state = BeanState.NotCreated;
         this.value = null;
+        this.creationThread = null;
     }
     
     public String getName(){

@@ -90,11 +90,11 @@ public class BindingFactory {
     /**
      * The first processor that supports the bean's scope and returns a non-null value wins. That
      * value is wired through process() before the bean is marked Created. If no processor produces
-     * a value, the result is null.
+     * a value, the result is null. A Component is built anew on every call.
      */
     public Object createBeanValue(Bean bean){
         
-        if(bean.state == Bean.BeanState.Created)
+        if(bean.state == Bean.BeanState.Created && bean.getScope() != DependencyScope.Component)
             return bean.value;
         
         for(int i=0;i<processors.size();i++){

@@ -1,5 +1,6 @@
 package corvus.corax;
 
+import corvus.corax.annotations.Singleton;
 import corvus.corax.resolver.ClasspathResolver;
 
 import java.util.List;
@@ -58,8 +59,9 @@ public class Corax {
             for(int i=0;i<classes.size();i++){
                 Class type = classes.get(i);
                 Bean bean = bindingFactory.getBean(type);
-                // Only eager scopes, which means Service, are built during staging.
-                if(bean.getScope().eager)
+                // Only eager scopes, which means Service, and @Singleton(eager = true) are built
+                // during staging.
+                if(isEager(bean))
                     bindingFactory.createBeanValue(bean);
             }
         }else{
@@ -72,12 +74,17 @@ public class Corax {
                 if(bean == null)
                     bean = bindingFactory.stageBean("",type,bindingFactory.getScope(type));
                 
-                if(bean.getScope().eager)
+                if(isEager(bean))
                     bindingFactory.createBeanValue(bean);
             }
         }
         
         state = State.Staged; //once the beans have been created, set it to staged.
+    }
+    
+    private static boolean isEager(Bean bean){
+        Singleton singleton = (Singleton) bean.getType().getAnnotation(Singleton.class);
+        return bean.getScope().eager || singleton != null && singleton.eager();
     }
     
     /**
