@@ -1,5 +1,9 @@
 package corvus.corax;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * A registered binding that holds a name, a type, a scope and, once built, the instance. State
  * tracks creation progress.
@@ -17,7 +21,8 @@ public class Bean {
     private final Class type;
     private final DependencyScope scope;
     
-    private Thread creationThread;
+    private final AtomicReference<Thread> creationThread = new AtomicReference<>();
+    private CountDownLatch creation = new CountDownLatch(1);
     
     protected Object value;
     protected BeanState state = BeanState.NotCreated;
@@ -62,23 +67,26 @@ public class Bean {
     
     /**
      * The first caller records itself as the creating thread and builds the value. Later callers
-     * join that thread for up to 10 seconds and fail if the bean is still Creating. Any exception
-     * is wrapped in a RuntimeException.
+     * wait up to 10 seconds for that creation to end and fail if the bean is still Creating. Any
+     * exception is wrapped in a RuntimeException.
      */
     private void createWithThread(Corax corax){
         try{
             
-            if(creationThread != null){
+            if(!creationThread.compareAndSet(null, Thread.currentThread())){
                
-                creationThread.join(10000);  //wait up to 10 seconds for the creating thread to finish
+                creation.await(10, TimeUnit.SECONDS);  //wait up to 10 seconds for the creation to finish
 
                 if(getState() == BeanState.Creating){ //thread has probably hit deadlock
                     throw new RuntimeException("Thread is waiting too long, or its a cyclical dependency");
                 }
             }else{
             
-                creationThread = Thread.currentThread();
-                value = create(corax);
+                try{
+                    value = create(corax);
+                }finally{
+                    creation.countDown();
+                }
             }
         }catch(Exception e){
             throw new RuntimeException("Failed creating bean!",e);
@@ -111,7 +119,8 @@ public class Bean {
             throw new IllegalStateException("Constants cannot be cleared!");
         this.state = BeanState.NotCreated;
         this.value = null;
-        this.creationThread = null;
+        this.creationThread.set(null);
+        this.creation = new CountDownLatch(1);
     }
     
     public String getName(){

@@ -70,7 +70,7 @@ public class BindingFactory {
      * ignores the new name and scope. A null or empty name falls back to Tools.toFirstLatterLower
      * of the full class name. Class-type scopes are rejected once Corax is Staged.
      */
-    public Bean stageBean(String name, Class type, DependencyScope scope){
+    public synchronized Bean stageBean(String name, Class type, DependencyScope scope){
         
         if(corax.getState() == Corax.State.Staged && scope.classType) 
             throw new RuntimeException("Cannot create bean post staging! Use createBean() instead.");

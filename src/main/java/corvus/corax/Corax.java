@@ -51,7 +51,8 @@ public class Corax {
         state = State.Staging;
         
         //A bean cannot be created after staging has been completed! Use createBean() instead!
-        final boolean isInconsistent = classes.size() > bindingFactory.beansCount();
+        final boolean isInconsistent = classes.size() > bindingFactory.beansCount()
+                || classes.stream().anyMatch(type -> bindingFactory.getBean(type) == null);
         
         //its not guaranteed that all the classes are running through the binder beforehand
         

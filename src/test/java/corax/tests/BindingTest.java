@@ -11,6 +11,14 @@ import corvus.corax.annotations.Service;
 import corvus.corax.annotations.Singleton;
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Jobs 1 and 8: binding by scope, lookup, and the bean lifecycle.
  */
@@ -20,6 +28,16 @@ public class BindingTest {
 
     @Singleton
     public static class LazySingleton implements Greeting {}
+
+    @Singleton
+    public static class SlowSingleton {
+        static final AtomicInteger built = new AtomicInteger();
+
+        public SlowSingleton() throws InterruptedException {
+            built.incrementAndGet();
+            Thread.sleep(500);
+        }
+    }
 
     @Component
     public static class Part {}
@@ -79,5 +97,24 @@ public class BindingTest {
         factory.destroyBean(LazySingleton.class);
         assertThrows(RuntimeException.class, () -> corax.getInstance(LazySingleton.class));
         assertThrows(IllegalStateException.class, () -> factory.clearBean(String.class));
+    }
+
+    @Test
+    public void concurrentLookupsBuildOneSingletonWithoutStalling() throws Exception {
+        Corax corax = new Corax();
+        corax.newBinder().bindSingleton(SlowSingleton.class);
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            long start = System.nanoTime();
+            List<Future<SlowSingleton>> lookups =
+                pool.invokeAll(Collections.nCopies(4, () -> corax.getInstance(SlowSingleton.class)));
+            for (Future<SlowSingleton> lookup : lookups) {
+                assertSame(lookups.get(0).get(), lookup.get());
+            }
+            assertEquals(1, SlowSingleton.built.get());
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+        } finally {
+            pool.shutdown();
+        }
     }
 }

@@ -8,9 +8,11 @@ import corvus.corax.BindingFactory;
 import corvus.corax.Corax;
 import corvus.corax.DependencyScope;
 import corvus.corax.processors.BeanProcessor;
+import corvus.corax.resolver.ClasspathResolver;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,6 +40,19 @@ public class ScanningTest {
 
         assertTrue(assertThrows(RuntimeException.class, () -> corax.newBinder().bindSingleton(LazySingleton.class))
             .getMessage().startsWith("Cannot create bean post staging!"));
+    }
+
+    @Test
+    public void classesThatAnotherResolverLeftUnboundAreStagedByTheirAnnotations() {
+        Corax corax = new Corax();
+        corax.stage(new ClasspathResolver() {
+            @Override
+            public List<Class> fetchClasses(Corax corax, String[] paths) {
+                return Collections.singletonList(EagerSingleton.class);
+            }
+        });
+
+        assertEquals(Bean.BeanState.Created, corax.getBindingFactory().getBean(EagerSingleton.class).getState());
     }
 
     @Test

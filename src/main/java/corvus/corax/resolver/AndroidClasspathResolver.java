@@ -80,6 +80,7 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 				}
 			} finally {
 				service.shutdown();
+				dex.close();
 			}
 			
 		} catch (Exception e) {
@@ -111,7 +112,14 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 					continue;
 				}
 				
-				Class<?> loadedClass = classLoader.loadClass(entry);
+				Class<?> loadedClass;
+				try {
+					loadedClass = classLoader.loadClass(entry);
+				} catch(ClassNotFoundException | LinkageError e) {
+					// A class that cannot load, e.g. for a missing optional dependency, is skipped alone.
+					e.printStackTrace();
+					continue;
+				}
 				DependencyScope scope = factory.getScope(loadedClass);
 				if(scope != null && scope.classType) {
 					factory.stageBean("", loadedClass, scope);
