@@ -37,8 +37,8 @@ public class AutoWireProcessor extends AnnotationBeanProcessor<AutoWire> {
 		TupleTwo tupleTwo = 
 			ReflectUtils.parallelFetchAll(getAnnotationType(), obj.getClass());
 		
-		List<Field> fields = (List) tupleTwo.getFirstAs();
-		List<Method> methods = (List) tupleTwo.getSecondAs();
+		List<Field> fields = tupleTwo.getFirstAs();
+		List<Method> methods = tupleTwo.getSecondAs();
 		BindingFactory factory = corax.getBindingFactory();
 		
 		for(int i=0 , len=fields.size(); i<len; ++i) {
