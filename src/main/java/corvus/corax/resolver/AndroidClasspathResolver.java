@@ -44,7 +44,7 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 			ArrayList<ProcessTypes> callables = new ArrayList<ProcessTypes>();
 			try {
 				int index = 0;
-				String[] slug = new String[size];
+				String[] batch = new String[size];
 				while(entries.hasMoreElements()) {
 					String element = entries.nextElement();
 					// Only the first path is used, matched as a case-insensitive prefix of the
@@ -56,18 +56,18 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 					// A full batch is handed off and a fresh array started, since the task keeps
 					// the array reference.
 					if(index >= size) {
-						callables.add(new ProcessTypes(classLoader, slug));
-						slug = new String[size];
+						callables.add(new ProcessTypes(classLoader, batch));
+						batch = new String[size];
 						index = 0;
 					}
 					
-					slug[index] = element;
+					batch[index] = element;
 					index++;
 				}
 				
 				//the last, partially filled batch
 				if(index > 0) {
-					callables.add(new ProcessTypes(classLoader, slug));
+					callables.add(new ProcessTypes(classLoader, batch));
 				}
 
 				// invokeAll waits for every task; get rethrows a task's failure, which abandons
@@ -101,7 +101,7 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 		
 		@Override
 		public ArrayList<Class<?>> call() throws Exception {
-			ArrayList<Class<?>> clsz = new ArrayList<Class<?>>(); 
+			ArrayList<Class<?>> classes = new ArrayList<Class<?>>(); 
 			BindingFactory factory =
 				corax.getBindingFactory();
 			
@@ -123,11 +123,11 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 				DependencyScope scope = factory.getScope(loadedClass);
 				if(scope != null && scope.classType) {
 					factory.stageBean("", loadedClass, scope);
-					clsz.add(loadedClass);
+					classes.add(loadedClass);
 				}
 			}
 			
-			return clsz;
+			return classes;
 		}
 	}
 }
