@@ -94,8 +94,7 @@ public class Bean {
     }
     
     private Object create(Corax corax){
-        BindingFactory factory = corax.getBindingFactory();
-        return factory.createBeanValue(this);
+        return corax.getBindingFactory().createBeanValue(this);
     }
     
     /**

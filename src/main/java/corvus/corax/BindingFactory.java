@@ -186,8 +186,7 @@ public class BindingFactory {
     }
     
     public void registerAnnotation(AnnotationDefinition def){
-       Set<AnnotationDefinition> defs = this.defs.get(def.getScope());
-       defs.add(def);
+       defs.get(def.getScope()).add(def);
     }
     
     public Set<AnnotationDefinition> getDefinitions(DependencyScope scope){

@@ -17,29 +17,25 @@ public class Corvus {
     public static void process(Object obj){
         if(instance == null)
            throw new RuntimeException("No corvus instance is setup!");
-        final Corax corax = instance.corax;
-        corax.getBindingFactory().process(obj);
+        instance.corax.getBindingFactory().process(obj);
     }
     
     public static <T> T fetch(Class<T> type){
         if(instance == null)
             throw new RuntimeException("No corvus instance is setup!");
-        final Corax corax = instance.corax;
-        return corax.getInstance(type);
+        return instance.corax.getInstance(type);
     }
     
     public static <T> List<T> fetchAll(Class<T> type){
         if(instance == null)
             throw new RuntimeException("No corvus instance is setup!");
-        final Corax corax = instance.corax;
-        return corax.getBindingFactory().getAllInstances(type);
+        return instance.corax.getBindingFactory().getAllInstances(type);
     }
     
     public static Object[] resolveFor(Class[] types){
         if(instance == null)
             throw new RuntimeException("No corvus instance is setup!");
-        final Corax corax = instance.corax;
-        return corax.getBindingFactory().resolveDependency(types);
+        return instance.corax.getBindingFactory().resolveDependency(types);
     }  
     
     /**

@@ -46,8 +46,7 @@ public class AutoWireProcessor extends AnnotationBeanProcessor<AutoWire> {
 			// Needed so private fields can be written.
 			field.setAccessible(true);
 			try {
-				Object rez = corax.getInstance(field.getType());
-				field.set(obj, rez);
+				field.set(obj, corax.getInstance(field.getType()));
 			} catch(IllegalAccessException e) {
 				throw new RuntimeException("Failed processing field[" + 
 					field.getName() + 

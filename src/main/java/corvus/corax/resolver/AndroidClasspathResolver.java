@@ -74,9 +74,7 @@ public class AndroidClasspathResolver extends ClasspathResolver {
 				// the rest of the scan.
 				List<Future<ArrayList<Class<?>>>> futures = service.invokeAll(callables);
 				for(int i=0, len=futures.size(); i<len; ++i) {
-					
-					Future<ArrayList<Class<?>>> future = futures.get(i);
-					list.addAll(future.get());
+					list.addAll(futures.get(i).get());
 				}
 			} finally {
 				service.shutdown();

@@ -20,8 +20,7 @@ public class FCSResolver extends ClasspathResolver {
 	@SuppressWarnings({"unchecked","rawtypes"})
 	public List<Class> fetchClasses(Corax corax, String[] paths) {
 		
-		String[] concatPaths;
-		concatPaths = new String[paths.length + 1];
+		String[] concatPaths = new String[paths.length + 1];
 		System.arraycopy(paths, 0, concatPaths, 0, paths.length);
 		// The library's own package is always scanned in addition to the given paths.
 		concatPaths[paths.length] = "corvus.corax";
